@@ -101,7 +101,6 @@ public class STPPeer implements ExtensionObjectPeer, OutputDataModelProvider, As
 
 	}
 
-	@Override
 	public ExtensionObject getExtensionObject() {
 		return extensionObject;
 	}

@@ -1,0 +1,8 @@
+/* Stand-in for the workbench host's API, written from the plug-in's calls; the host itself is not part of this project. */
+package com.obvezo.aeintegration.core;
+
+public class AslGeneratorException extends Exception {
+	public AslGeneratorException(String message) {
+		super(message);
+	}
+}

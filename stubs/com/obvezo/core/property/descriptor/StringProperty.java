@@ -1,0 +1,10 @@
+/* Stand-in for the workbench host's API, written from the plug-in's calls; the host itself is not part of this project. */
+package com.obvezo.core.property.descriptor;
+
+import com.obvezo.core.property.PropertyDescriptor;
+
+public class StringProperty extends PropertyDescriptor {
+	public StringProperty(String name) {
+		super(name);
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the workbench host's API, written from the plug-in's calls; the host itself is not part of this project. */
+package com.obvezo.framework.common;
+
+public class PaswRuntimeException extends RuntimeException {
+	public PaswRuntimeException(String message) {
+		super(message);
+	}
+}

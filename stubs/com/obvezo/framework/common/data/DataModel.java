@@ -1,0 +1,13 @@
+/* Stand-in for the workbench host's API, written from the plug-in's calls; the host itself is not part of this project. */
+package com.obvezo.framework.common.data;
+
+public interface DataModel {
+	/** The named field, or null. */
+	Field getField(String name);
+
+	boolean containsField(String name);
+
+	int getFieldCount();
+
+	String getFieldName(int index);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the workbench host's API, written from the plug-in's calls; the host itself is not part of this project. */
+package com.obvezo.framework.common.extension;
+
+public interface ExtensionObjectContext {
+}
