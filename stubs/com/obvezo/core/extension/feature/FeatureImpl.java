@@ -14,10 +14,11 @@ import com.obvezo.framework.common.extension.spi.PaswDataModelException;
 import com.obvezo.framework.common.session.Session;
 
 import java.text.MessageFormat;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 /** A node as the host holds it: its settings, input data model, session, containers and messages. */
 public class FeatureImpl implements Feature {
@@ -27,8 +28,9 @@ public class FeatureImpl implements Feature {
 	private final DataModelImpl inputDataModel;
 	private final Session session;
 	private final ResourceBundle messages;
-	private final Map<String, Container> containers = new HashMap<String, Container>();
+	private final Map<String, Container> containers = new LinkedHashMap<String, Container>();
 	private OutputDataModelProvider outputDataModelProvider;
+	private DataModel outputDataModel;
 
 	public FeatureImpl(String extensionID, FeatureDescriptor featureDescriptor, DefaultProperties properties,
 			DataModelImpl inputDataModel, Session session, ResourceBundle messages) {
@@ -73,15 +75,22 @@ public class FeatureImpl implements Feature {
 		containers.put(name, container);
 	}
 
+	public Set<String> getContainerNames() {
+		return containers.keySet();
+	}
+
 	public DataModelProvider getInputDataModelProvider() {
 		return inputDataModel;
 	}
 
+	/** Worked out once, as the host does when the node's input or settings are given. */
 	public DataModel getDataModel() {
 		if (outputDataModelProvider == null)
 			return inputDataModel;
 		try {
-			return inputDataModel.apply(outputDataModelProvider.getDataModelOperations(inputDataModel, properties));
+			if (outputDataModel == null)
+				outputDataModel = inputDataModel.apply(outputDataModelProvider.getDataModelOperations(inputDataModel, properties));
+			return outputDataModel;
 		} catch (PaswDataModelException e) {
 			throw new PaswRuntimeException(e.getMessage());
 		}
