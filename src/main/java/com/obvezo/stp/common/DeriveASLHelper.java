@@ -295,8 +295,8 @@ public abstract class DeriveASLHelper {
 	
 	
 	/**
-	 * Derives the week date by adding (week_start_day - day_of_week) days
-	 * to the date of the date/time field.
+	 * Derives the week date by going back ((day_of_week - week_start_day) % 7 + 7) % 7 days
+	 * from the date of the date/time field, to the start of its own week.
 	 * @param program
 	 * @param input
 	 * @param context
@@ -320,10 +320,10 @@ public abstract class DeriveASLHelper {
 		// day of week of the date field
 		AslExpression actualWeekday = new AslExpressionOperator("dayOfWeek(%s)", dateField);
 		
-		//2. weekStartDayValue - actualWeekday
-		AslExpression dayOffset = new AslExpressionOperator("(%s - %s)",
-				weekStartDayValue,
-				actualWeekday);
+		//2. the days back to the week start, never positive: Sunday goes back to Monday's week
+		AslExpression dayOffset = new AslExpressionOperator("(0 - (((%s - %s) %% 7 + 7) %% 7))",
+				actualWeekday,
+				weekStartDayValue);
 		
 		
 		AslFunction deriveFn = program.createAslFunctionDeriveFields(

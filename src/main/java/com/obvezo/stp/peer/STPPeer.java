@@ -223,12 +223,11 @@ public class STPPeer implements ExtensionObjectPeer, OutputDataModelProvider, As
 		} else {
 			List<String> locationFieldList = new ArrayList<String>();
 			// In map mode the coordinate field names come from the geo field plus suffixes.
-			// Example: geo field "loc" gives loc__u and loc__v, plus loc__w when the coordinate
-			// type is THREE_D.
+			// Example: geo field "loc" gives loc__u and loc__v, plus loc__w when the geo field has
+			// three coordinates.
 			locationFieldList.add(geoFieldName + "__u");
 			locationFieldList.add(geoFieldName + "__v");
-			if ("THREE_D".equals(properties
-					.getProperty("stemdp.coordinateType"))) {
+			if (((ExtendedField) dataModel.getField(geoFieldName)).getGeo().getCoordinates() == 3) {
 				locationFieldList.add(geoFieldName + "__w");
 			}
 			properties.addProperty("stp.locationFieldList", locationFieldList);

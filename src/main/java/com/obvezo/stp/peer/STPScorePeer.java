@@ -280,6 +280,7 @@ public class STPScorePeer implements ExtensionObjectPeer, AslGenerationProvider,
 		String geoFieldName = (String)properties.getProperty("geoField");
 		Boolean useCS = (Boolean) getStreamOption("useCoordinateSystem");
 		String outCSName = (String)getStreamOption("coordinateSystem");
+		validator.validateLocationField(geoFieldName, diagnostics);
 		validator.validateCoordinateSystem(geoFieldName,useCS,outCSName,diagnostics);
 	}
 

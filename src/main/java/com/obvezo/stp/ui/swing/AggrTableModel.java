@@ -296,9 +296,9 @@ public class AggrTableModel extends AbstractTableModel {
                 break;
 
             case AGGR_COLUMN:
-                // Shows the localized label under "AggrType." plus the aggregation's string form.
-                // Any other column returns null.
-                value = resourceProvider.getLabel("AggrType." + entry.aggr);
+                // The aggregation with its localized label under "AggrType." plus its string form, as
+                // the function editor holds it. Any other column returns null.
+                value = new STPAggrEnumContainer(entry.aggr, resourceProvider.getLabel("AggrType." + entry.aggr));
                 break;
         }
 

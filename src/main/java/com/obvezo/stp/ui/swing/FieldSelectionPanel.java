@@ -179,10 +179,13 @@ public abstract class FieldSelectionPanel extends JPanel implements ActionListen
     }
 
     /**
-     * Only the select button follows this flag; the delete button keeps its own state.
+     * The select button follows this flag; disabling also disables Delete, which comes back with
+     * the next table selection.
      */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
         selectButton.setEnabled(enabled);
+        if (!enabled)
+            deleteButton.setEnabled(false);
     }
 }

@@ -105,6 +105,7 @@ public abstract class FieldSelectorHelper extends JPanel implements ActionListen
         add(Box.createHorizontalStrut(height / 2));
         add(orderButton);
         add(Box.createHorizontalStrut(height / 2));
+        add(showLabelsButton);
 
         refreshFromModel();
     }

@@ -12,6 +12,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.Collections;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -65,6 +66,7 @@ public class MultiFieldSelectionDialog extends JDialog implements MouseListener 
 		// The same selector panel instance is passed in on every opening. Adding it here moves it
 		// out of any earlier dialog.
 		getContentPane().add(panel, BorderLayout.CENTER);
+		panel.getList().addMouseListener(this);
 		pack();
 	}
 	
@@ -111,16 +113,16 @@ public class MultiFieldSelectionDialog extends JDialog implements MouseListener 
 	}
 	
 	private void addSelectedFields() {
-		selectionListModel.addFieldNames(selectorPanel.getSelectedFieldNames());
-		
 		FieldListModel model = (FieldListModel) selectorPanel.getList().getModel();
 		// Copies the picker's name style so the selection list displays names the same way.
 		selectionListModel.setNameStyle(model.getNameStyle());
 		for (int i = 0; i < selectorPanel.getSelectedFieldNames().size(); i++) {
 			String selectedFieldName = (String) selectorPanel.getSelectedFieldNames().get(i);
 			
-			// hasRow guards against a second row for a field that is already in the table.
+			// hasRow guards against a second row, and a second selection entry, for a field that is
+			// already in the table.
 			if (!tableModel.hasRow(selectedFieldName)) {
+				selectionListModel.addFieldNames(Collections.singletonList(selectedFieldName));
 				tableModel.addRow(selectorPanel.getSelectedFieldNames().get(i));
 			}
 		}

@@ -25,6 +25,17 @@ class STPAggrEnumContainer {
   }
   
   /**
+   * Equal when the enums are, so a table value selects its item in the editor's combo box.
+   */
+  public boolean equals(Object other) {
+    return other instanceof STPAggrEnumContainer && eEnum.equals(((STPAggrEnumContainer) other).eEnum);
+  }
+
+  public int hashCode() {
+    return eEnum.hashCode();
+  }
+
+  /**
    * returns a String to represent the object in the JComboBox User Interface.
    */
   public String toString() {

@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
@@ -93,8 +94,8 @@ public class UIFieldsAndFunctionsTable extends JTable {
         setForeground(Color.black);
       
       if (column > 0) {
-        setBackground(getBackground());
-        setSelectionBackground(getSelectionBackground());
+        setBackground(UIManager.getColor("Table.background"));
+        setSelectionBackground(UIManager.getColor("Table.selectionBackground"));
       }
     }
     renderer.setBackground(getBackground());
