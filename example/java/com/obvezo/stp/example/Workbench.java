@@ -226,6 +226,8 @@ public class Workbench {
 			generator.postAslExecution(new AslExecutionContext(program, new File(folder, (String) spec.get("server")),
 					Collections.<Feature>singletonList(model)), diagnostics);
 			printDiagnostics(out, diagnostics);
+			if (model.getProperty("outputItems") == null)
+				return;
 			out.println("outputItems: " + model.getProperty("outputItems"));
 			for (Object option : (List<?>) model.getProperty("outputOptions"))
 				out.println("  " + option);
