@@ -244,7 +244,7 @@ public class Workbench {
 	 * The node's window as the host builds it: the aggregation control on the settings tab, a model
 	 * viewer, the output tab and the tool menu; the plug-in's window peer gets its actions and events.
 	 */
-	public JDialog openWindow() {
+	public SwingFeatureUI openWindow() {
 		ResourceBundle system = ResourceBundle.getBundle("com.obvezo.framework.ui.swing.system");
 		SwingResourceProvider resources = new SwingResourceProvider(messages,
 				new SwingResourceProvider(system, null, session), session);
@@ -304,7 +304,7 @@ public class Workbench {
 		buttons.add(apply);
 		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
 		dialog.pack();
-		return dialog;
+		return ui;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -315,7 +315,7 @@ public class Workbench {
 		if (Arrays.asList(args).contains("--ui") || Boolean.TRUE.equals(spec.get("ui"))) {
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
-					workbench.openWindow().setVisible(true);
+					workbench.openWindow().getRootComponent().setVisible(true);
 				}
 			});
 			System.exit(0);

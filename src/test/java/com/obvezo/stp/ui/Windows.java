@@ -1,0 +1,60 @@
+package com.obvezo.stp.ui;
+
+import com.ibm.json.java.JSONObject;
+import com.obvezo.stp.Nodes;
+import com.obvezo.ui.swing.common.SwingFeatureUI;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+
+/** Test helper: a node's window as the workbench opens it, and ways to reach into it. */
+public class Windows {
+	public static SwingFeatureUI open(JSONObject spec) throws Exception {
+		return Nodes.node(spec).openWindow();
+	}
+
+	/** The first component of the type, menus included, whose text or action command is key (any, for null). */
+	public static <T extends Component> T find(Container root, Class<T> type, String key) {
+		for (Component child : root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents()) {
+			if (type.isInstance(child) && (key == null || key.equals(((AbstractButton) child).getActionCommand())
+					|| key.equals(((AbstractButton) child).getText())))
+				return type.cast(child);
+			T found = child instanceof Container ? find((Container) child, type, key) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Runs the action, which may open a modal window, and returns the first visible window of the type. */
+	public static <T extends Window> T whenShown(final Runnable action, Class<T> type) throws Exception {
+		new Thread(action).start();
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows())
+				if (type.isInstance(window) && window.isShowing())
+					return type.cast(window);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " was shown");
+	}
+
+	/** What the workbench printed while the call ran. */
+	public static String printed(Callable<?> call) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true, "UTF-8"));
+		try {
+			call.call();
+		} finally {
+			System.setOut(out);
+		}
+		return bytes.toString("UTF-8");
+	}
+}
