@@ -9,10 +9,13 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
 
 /** Test helper: a node's window as the workbench opens it, and ways to reach into it. */
 public class Windows {
@@ -33,12 +36,16 @@ public class Windows {
 		return null;
 	}
 
-	/** Runs the action, which may open a modal window, and returns the first visible window of the type. */
-	public static <T extends Window> T whenShown(final Runnable action, Class<T> type) throws Exception {
-		new Thread(action).start();
+	/** Runs the action on the event thread, where it may open a modal window, and returns the new window of the type. */
+	public static <T extends Window> T whenShown(Runnable action, Class<T> type) throws Exception {
+		List<Window> before = new ArrayList<Window>();
+		for (Window window : Window.getWindows())
+			if (window.isShowing())
+				before.add(window);
+		SwingUtilities.invokeLater(action);
 		for (int i = 0; i < 200; i++) {
 			for (Window window : Window.getWindows())
-				if (type.isInstance(window) && window.isShowing())
+				if (type.isInstance(window) && window.isShowing() && !before.contains(window))
 					return type.cast(window);
 			Thread.sleep(50);
 		}
