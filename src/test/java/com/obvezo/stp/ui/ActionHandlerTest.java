@@ -29,7 +29,7 @@ import org.junit.Test;
 public class ActionHandlerTest {
 	private static String click(final SwingFeatureUI ui, final String action) throws Exception {
 		return Windows.printed(() -> {
-			Windows.find((Window) ui.getRootComponent(), JMenuItem.class, action).doClick();
+			Windows.click((Window) ui.getRootComponent(), action);
 			return null;
 		});
 	}
@@ -90,7 +90,7 @@ public class ActionHandlerTest {
 				events.add(event);
 			}
 		});
-		Windows.find((Window) ui.getRootComponent(), JButton.class, "Apply").doClick();
+		Windows.click((Window) ui.getRootComponent(), "Apply");
 
 		assertEquals(1, events.size());
 		assertEquals(SwingUIEvent.EventType.apply, events.get(0).getEventType());

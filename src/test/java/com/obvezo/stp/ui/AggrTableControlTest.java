@@ -39,7 +39,7 @@ public class AggrTableControlTest {
 	@Test
 	public void pickedFieldsGetTheirMeasurementsDefaultAndTheValueRoundTrips() throws Exception {
 		SwingFeatureUI ui = Windows.open(Nodes.sample("time-intervals.json"));
-		Pickers.open(ui, "Promo", "Category").doOK();
+		Pickers.ok(Pickers.open(ui, "Promo", "Category"));
 		assertEquals(Arrays.asList("Sales=Mean", "Promo=TrueIfAnyTrue", "Category=Mode"), Pickers.rows(ui));
 
 		PropertyControl control = ui.getPropertyControl("aggrFields");
@@ -54,7 +54,7 @@ public class AggrTableControlTest {
 	@Test
 	public void eachRowChoosesFromItsMeasurementsFunctionsStartingFromItsOwn() throws Exception {
 		SwingFeatureUI ui = Windows.open(Nodes.sample("time-intervals.json"));
-		Pickers.open(ui, "Promo", "Category").doOK();
+		Pickers.ok(Pickers.open(ui, "Promo", "Category"));
 		UIFieldsAndFunctionsTable table = Pickers.table(ui);
 		assertEquals(Arrays.asList("Sum", "Mean", "Min", "Max", "Median", "1st Quartile", "3rd Quartile"), functions(table, 0));
 		assertEquals(Arrays.asList("True if any true", "False if any false"), functions(table, 1));
@@ -77,10 +77,10 @@ public class AggrTableControlTest {
 	@Test
 	public void aDeletedRowNoLongerMarksItsFieldEvenIfPickedTwice() throws Exception {
 		SwingFeatureUI ui = Windows.open(Nodes.sample("time-intervals.json"));
-		Pickers.open(ui, "Promo").doOK();
-		Pickers.open(ui, "Promo").doOK();
+		Pickers.ok(Pickers.open(ui, "Promo"));
+		Pickers.ok(Pickers.open(ui, "Promo"));
 		Pickers.table(ui).setRowSelectionInterval(1, 1);
-		Windows.find((Window) ui.getRootComponent(), JButton.class, "Selection.delete").doClick();
+		Windows.click((Window) ui.getRootComponent(), "Selection.delete");
 
 		assertEquals(Arrays.asList("Sales=Mean"), Pickers.rows(ui));
 		assertFalse(Windows.find((Window) ui.getRootComponent(), FieldSelectionPanel.class, null).isValueSelected("Promo"));
@@ -109,6 +109,6 @@ public class AggrTableControlTest {
 	public void theSTPNodeOffersItsInputAndTargetFields() throws Exception {
 		MultiFieldSelectionDialog picker = Pickers.open(Windows.open(Nodes.sample("stp-build.json")));
 		assertEquals(Arrays.<Object>asList("Temperature", "Humidity", "Rain", "Region"), Pickers.shown(picker));
-		picker.doCancel();
+		Pickers.cancel(picker);
 	}
 }

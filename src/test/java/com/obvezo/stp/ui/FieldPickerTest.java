@@ -12,8 +12,6 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Collections;
 
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 
@@ -21,59 +19,58 @@ import org.junit.Test;
 
 /** The field picker that the aggregation table's select button opens (Time Intervals node). */
 public class FieldPickerTest {
-	private static void click(MultiFieldSelectionDialog picker, String key) {
-		Windows.find(picker, AbstractButton.class, key).doClick();
-	}
-
 	@Test
 	public void eachSelectButtonPicksExactlyItsFields() throws Exception {
 		MultiFieldSelectionDialog picker = Pickers.open(Windows.open(Nodes.sample("time-intervals.json")));
 		JList<?> list = picker.getListComponent();
-		click(picker, "FieldSelection.selectFlags");
+		Windows.click(picker, "FieldSelection.selectFlags");
 		assertEquals(Arrays.asList("Promo"), list.getSelectedValuesList());
-		click(picker, "FieldSelection.selectNominals");
+		Windows.click(picker, "FieldSelection.selectNominals");
 		assertEquals(Arrays.asList("Category"), list.getSelectedValuesList());
-		click(picker, "FieldSelection.selectRanges");
+		Windows.click(picker, "FieldSelection.selectRanges");
 		assertEquals(Arrays.asList("Sales"), list.getSelectedValuesList());
-		click(picker, "All");
+		Windows.click(picker, "All");
 		assertEquals(Arrays.asList("Sales", "Promo", "Category"), list.getSelectedValuesList());
-		click(picker, "None");
+		Windows.click(picker, "None");
 		assertEquals(Collections.emptyList(), list.getSelectedValuesList());
-		picker.doCancel();
+		Pickers.cancel(picker);
 	}
 
 	@Test
 	public void sortsDescendingByNameOrMeasurementAndShowsLabels() throws Exception {
 		MultiFieldSelectionDialog picker = Pickers.open(Windows.open(Nodes.sample("time-intervals.json")));
-		click(picker, "FieldDisplay.Ascending");
-		click(picker, "FieldDisplay.NameOrder");
+		Windows.click(picker, "FieldDisplay.Ascending");
+		Windows.click(picker, "FieldDisplay.NameOrder");
 		assertEquals(Arrays.<Object>asList("Sales", "Promo", "Category"), Pickers.shown(picker));
-		click(picker, "FieldDisplay.MeasurementOrder");
+		Windows.click(picker, "FieldDisplay.MeasurementOrder");
 		assertEquals(Arrays.<Object>asList("Category", "Promo", "Sales"), Pickers.shown(picker));
 
-		click(picker, "FieldDisplay.ShowLabels");
+		Windows.click(picker, "FieldDisplay.ShowLabels");
 		JList<Object> list = (JList<Object>) picker.getListComponent();
 		Component cell = list.getCellRenderer().getListCellRendererComponent(list, "Sales", 2, false, false);
 		assertEquals("Sales amount", ((JLabel) cell).getText());
-		picker.doCancel();
+		Pickers.cancel(picker);
 	}
 
 	@Test
 	public void helpAsksTheWorkbenchForTheFieldPickersHelp() throws Exception {
 		final MultiFieldSelectionDialog picker = Pickers.open(Windows.open(Nodes.sample("time-intervals.json")));
 		assertEquals("[host] help for ASTimeIntervalPeer: [nativeHelp]multiple_field_picker\n", Windows.printed(() -> {
-			Windows.find(picker, JButton.class, "FieldSelectionDialog.HelpButton").doClick();
+			Windows.click(picker, "FieldSelectionDialog.HelpButton");
 			return null;
 		}));
-		picker.doCancel();
+		Pickers.cancel(picker);
 	}
 
 	@Test
 	public void aDoubleClickActsAsOK() throws Exception {
 		SwingFeatureUI ui = Windows.open(Nodes.sample("time-intervals.json"));
 		MultiFieldSelectionDialog picker = Pickers.open(ui, "Promo");
-		JList<?> list = picker.getListComponent();
-		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+		final JList<?> list = picker.getListComponent();
+		Windows.onEdt(() -> {
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
+			return null;
+		});
 
 		assertFalse(picker.isVisible());
 		assertEquals(Arrays.asList("Sales=Mean", "Promo=TrueIfAnyTrue"), Pickers.rows(ui));

@@ -29,12 +29,29 @@ public class Pickers {
 	/** Opens the field picker from the select button, with the named fields picked. */
 	public static MultiFieldSelectionDialog open(SwingFeatureUI ui, String... names) throws Exception {
 		final JButton select = Windows.find((Window) ui.getRootComponent(), JButton.class, "FieldSelection.fieldChooser");
-		MultiFieldSelectionDialog picker = Windows.whenShown(() -> select.doClick(), MultiFieldSelectionDialog.class);
+		final MultiFieldSelectionDialog picker = Windows.whenShown(() -> select.doClick(), MultiFieldSelectionDialog.class);
 		for (String name : names) {
-			int index = shown(picker).indexOf(name);
-			picker.getListComponent().addSelectionInterval(index, index);
+			final int index = shown(picker).indexOf(name);
+			Windows.onEdt(() -> {
+				picker.getListComponent().addSelectionInterval(index, index);
+				return null;
+			});
 		}
 		return picker;
+	}
+
+	public static void ok(final MultiFieldSelectionDialog picker) throws Exception {
+		Windows.onEdt(() -> {
+			picker.doOK();
+			return null;
+		});
+	}
+
+	public static void cancel(final MultiFieldSelectionDialog picker) throws Exception {
+		Windows.onEdt(() -> {
+			picker.doCancel();
+			return null;
+		});
 	}
 
 	/** The fields the picker lists, in order. */

@@ -12,6 +12,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -50,6 +51,21 @@ public class Windows {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " was shown");
+	}
+
+	/** Runs the call on the event thread, as a user's click runs, and returns its result. */
+	public static <T> T onEdt(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	/** Clicks the button (or menu item) of the key in the window, on the event thread. */
+	public static void click(final Container window, final String key) throws Exception {
+		onEdt(() -> {
+			find(window, AbstractButton.class, key).doClick();
+			return null;
+		});
 	}
 
 	/** What the workbench printed while the call ran. */
