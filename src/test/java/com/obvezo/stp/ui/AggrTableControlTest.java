@@ -12,7 +12,6 @@ import com.obvezo.stp.ui.swing.UIFieldsAndFunctionsTable;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +33,10 @@ public class AggrTableControlTest {
 		for (int i = 0; i < combo.getItemCount(); i++)
 			items.add(combo.getItemAt(i).toString());
 		return items;
+	}
+
+	private static Color background(final UIFieldsAndFunctionsTable table) throws Exception {
+		return Windows.onEdt(() -> table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1).getBackground());
 	}
 
 	@Test
@@ -97,12 +100,10 @@ public class AggrTableControlTest {
 		ui.getPropertyControl("aggrFields").setControlEnabled(false);
 		assertFalse(delete.isEnabled());
 		table.clearSelection();
-		Component cell = table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1);
-		assertEquals(Color.lightGray, cell.getBackground());
+		assertEquals(Color.lightGray, background(table));
 
 		ui.getPropertyControl("aggrFields").setControlEnabled(true);
-		cell = table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1);
-		assertEquals(UIManager.getColor("Table.background"), cell.getBackground());
+		assertEquals(UIManager.getColor("Table.background"), background(table));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import com.obvezo.stp.Nodes;
 import com.obvezo.stp.ui.swing.MultiFieldSelectionDialog;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,9 +45,9 @@ public class FieldPickerTest {
 		assertEquals(Arrays.<Object>asList("Category", "Promo", "Sales"), Pickers.shown(picker));
 
 		Windows.click(picker, "FieldDisplay.ShowLabels");
-		JList<Object> list = (JList<Object>) picker.getListComponent();
-		Component cell = list.getCellRenderer().getListCellRendererComponent(list, "Sales", 2, false, false);
-		assertEquals("Sales amount", ((JLabel) cell).getText());
+		final JList<Object> list = (JList<Object>) picker.getListComponent();
+		assertEquals("Sales amount", Windows.onEdt(() -> ((JLabel) list.getCellRenderer()
+				.getListCellRendererComponent(list, "Sales", 2, false, false)).getText()));
 		Pickers.cancel(picker);
 	}
 
