@@ -42,27 +42,17 @@ public class STPScorePeerTest {
 	}
 
 	@Test
-	public void aMissingTimeFieldIsReported() throws Exception {
-		JSONObject spec = Nodes.sample("stp-score.json");
-		Nodes.field(spec, "Date").put("name", "Day");
-		assertEquals("The time field Date used to build the model is missing from the input data.",
-				requiredFieldMessage(spec));
-	}
-
-	@Test
-	public void aMissingLocationFieldIsReported() throws Exception {
-		JSONObject spec = Nodes.sample("stp-score.json");
-		Nodes.field(spec, "Location").put("name", "Place");
-		assertEquals("The location field Location used to build the model is missing from the input data.",
-				requiredFieldMessage(spec));
-	}
-
-	@Test
-	public void missingInputFieldsAreReportedTogether() throws Exception {
+	public void eachMissingRequiredFieldIsReported() throws Exception {
 		JSONObject spec = Nodes.sample("stp-score.json");
 		Nodes.field(spec, "Rain").put("name", "Snow");
 		Nodes.field(spec, "Region").put("name", "Area");
 		assertEquals("The input fields [Rain, Region] used to build the model are missing from the input data.",
+				requiredFieldMessage(spec));
+		Nodes.field(spec, "Location").put("name", "Place");
+		assertEquals("The location field Location used to build the model is missing from the input data.",
+				requiredFieldMessage(spec));
+		Nodes.field(spec, "Date").put("name", "Day");
+		assertEquals("The time field Date used to build the model is missing from the input data.",
 				requiredFieldMessage(spec));
 	}
 
