@@ -19,8 +19,9 @@ public class DefaultControlPanel extends JPanel {
 		return new Insets(2, 2, 2, 2);
 	}
 
-	public void addComponent(Component component, int x, int y, int width, int height, double weightX,
+	/** Places the component at a row and column of the grid; a width or height of 0 takes the rest. */
+	public void addComponent(Component component, int row, int column, int width, int height, double weightX,
 			double weightY, int fill, int anchor, Insets insets) {
-		add(component, new GridBagConstraints(x, y, width, height, weightX, weightY, anchor, fill, insets, 0, 0));
+		add(component, new GridBagConstraints(column, row, width, height, weightX, weightY, anchor, fill, insets, 0, 0));
 	}
 }
