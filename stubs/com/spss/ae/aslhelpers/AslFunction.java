@@ -26,10 +26,6 @@ public class AslFunction {
 		return id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** Declares a file that this step writes. */
 	public void registerOutputFile(String path) {
 		outputFiles.add(path);

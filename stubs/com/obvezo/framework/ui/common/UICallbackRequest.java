@@ -21,10 +21,6 @@ public class UICallbackRequest {
 		properties.put(name, value);
 	}
 
-	public Object getProperty(String name) {
-		return properties.get(name);
-	}
-
 	@Override
 	public String toString() {
 		return actionName + (properties.isEmpty() ? "" : " " + properties);

@@ -41,10 +41,6 @@ public class DefaultFieldSelectionListModel extends AbstractListModel<Object> im
 		return names.contains(fieldName);
 	}
 
-	public FieldDisplay.NameStyle getNameStyle() {
-		return nameStyle;
-	}
-
 	public void setNameStyle(FieldDisplay.NameStyle nameStyle) {
 		this.nameStyle = nameStyle;
 	}
