@@ -48,8 +48,9 @@ public class AslExecutionContext {
 		if (file == null && required)
 			throw new AslGeneratorException("Nothing was written to " + path);
 		try {
-			DefaultContainer container = new DefaultContainer(file != null && file.isDirectory());
-			if (file != null && file.isDirectory()) {
+			boolean compound = file != null && file.isDirectory();
+			DefaultContainer container = new DefaultContainer(compound);
+			if (compound) {
 				for (File entry : file.listFiles())
 					container.setContentFromInputStream(new FileInputStream(entry), entry.getName());
 			} else if (file != null) {

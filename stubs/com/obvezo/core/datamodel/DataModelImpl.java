@@ -3,6 +3,7 @@ package com.obvezo.core.datamodel;
 
 import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.framework.common.data.DataModelProvider;
+import com.obvezo.framework.common.data.ExtendedField;
 import com.obvezo.framework.common.data.Field;
 import com.obvezo.framework.common.data.MeasurementType;
 import com.obvezo.framework.common.data.StorageType;
@@ -65,7 +66,7 @@ public class DataModelImpl implements DataModel, DataModelProvider {
 				Field old = removed.get(name);
 				result.add(old != null
 						? new FieldImpl(name, old.getFieldLabel(), storage, old.getFieldMeasurement(),
-								old.getValidValueDescriptor(), ((FieldImpl) old).getGeo())
+								old.getValidValueDescriptor(), ((ExtendedField) old).getGeo())
 						: new FieldImpl(name, null, storage,
 								storage == StorageType.string ? MeasurementType.nominal : MeasurementType.continuous,
 								null, null));

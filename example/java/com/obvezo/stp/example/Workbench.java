@@ -171,7 +171,8 @@ public class Workbench {
 	private static Object value(String name, Object json, DefaultStructureDefinition aggrField) {
 		if (json instanceof JSONObject) {
 			String label = (String) ((JSONObject) json).get("enum");
-			return AggrFunctions.valueOf(label) != null ? AggrFunctions.valueOf(label) : new CFEnum(0, label);
+			CFEnum aggrFunction = AggrFunctions.valueOf(label);
+			return aggrFunction != null ? aggrFunction : new CFEnum(0, label);
 		}
 		if (json instanceof JSONArray && name.equals("aggrFields")) {
 			List<DefaultStructure> rows = new ArrayList<DefaultStructure>();
