@@ -20,6 +20,8 @@ import java.util.List;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
 import javax.swing.UIManager;
 import javax.swing.table.TableCellEditor;
 
@@ -104,6 +106,33 @@ public class AggrTableControlTest {
 
 		ui.getPropertyControl("aggrFields").setControlEnabled(true);
 		assertEquals(UIManager.getColor("Table.background"), background(table));
+	}
+
+	@Test
+	public void lookingUpARendererAgainAsksForNoRepaint() throws Exception {
+		final UIFieldsAndFunctionsTable table = Pickers.table(Windows.open(Nodes.sample("time-intervals.json")));
+		final List<JComponent> repainted = new ArrayList<JComponent>();
+		RepaintManager manager = RepaintManager.currentManager(table);
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				repainted.add(c);
+			}
+		});
+		try {
+			for (final boolean enabled : new boolean[] { true, false })
+				Windows.onEdt(() -> {
+					table.setEnabled(enabled);
+					table.getCellRenderer(0, 1);
+					repainted.clear();
+					table.getCellRenderer(0, 0);
+					table.getCellRenderer(0, 1);
+					assertEquals(Arrays.asList(), repainted);
+					return null;
+				});
+		} finally {
+			RepaintManager.setCurrentManager(manager);
+		}
 	}
 
 	@Test

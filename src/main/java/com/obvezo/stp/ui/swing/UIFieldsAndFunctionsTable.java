@@ -71,8 +71,9 @@ public class UIFieldsAndFunctionsTable extends JTable {
 
   /**
    * The table's own colours are changed and then copied onto the renderer. The default renderer is
-   * shared between cells, so its colours must be set on every call. Renderers that are not
-   * DefaultTableCellRenderer are returned unchanged.
+   * shared between cells, so its colours must be set on every call. JTable repaints on every
+   * setSelectionBackground, so the selection colour is only set when it differs. Renderers that are
+   * not DefaultTableCellRenderer are returned unchanged.
    */
   public TableCellRenderer getCellRenderer(int row, int column) {
     TableCellRenderer baseRenderer = super.getCellRenderer(row, column);
@@ -82,7 +83,8 @@ public class UIFieldsAndFunctionsTable extends JTable {
     boolean isEnabled = this.isEnabled();
     if (!isEnabled) {
       setBackground(Color.lightGray);
-      setSelectionBackground(Color.gray);
+      if (!Color.gray.equals(getSelectionBackground()))
+        setSelectionBackground(Color.gray);
     }
     else {
       // Column 0 must hold the field name as a String. A name missing from the field list is drawn
@@ -95,7 +97,9 @@ public class UIFieldsAndFunctionsTable extends JTable {
       
       if (column > 0) {
         setBackground(UIManager.getColor("Table.background"));
-        setSelectionBackground(UIManager.getColor("Table.selectionBackground"));
+        Color selectionBackground = UIManager.getColor("Table.selectionBackground");
+        if (!selectionBackground.equals(getSelectionBackground()))
+          setSelectionBackground(selectionBackground);
       }
     }
     renderer.setBackground(getBackground());
