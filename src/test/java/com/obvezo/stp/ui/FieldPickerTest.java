@@ -8,6 +8,7 @@ import com.obvezo.stp.ui.swing.MultiFieldSelectionDialog;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -73,5 +74,18 @@ public class FieldPickerTest {
 
 		assertFalse(picker.isVisible());
 		assertEquals(Arrays.asList("Sales=Mean", "Promo=TrueIfAnyTrue"), Pickers.rows(ui));
+	}
+
+	@Test
+	public void onlyTheOpenPickerListensToTheSharedList() throws Exception {
+		SwingFeatureUI ui = Windows.open(Nodes.sample("time-intervals.json"));
+		Pickers.cancel(Pickers.open(ui));
+		MultiFieldSelectionDialog picker = Pickers.open(ui);
+		int listening = 0;
+		for (MouseListener listener : picker.getListComponent().getMouseListeners())
+			if (listener instanceof MultiFieldSelectionDialog)
+				listening++;
+		assertEquals(1, listening);
+		Pickers.cancel(picker);
 	}
 }

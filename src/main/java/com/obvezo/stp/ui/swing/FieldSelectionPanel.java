@@ -152,6 +152,8 @@ public abstract class FieldSelectionPanel extends JPanel implements ActionListen
         	selectFieldsDialog.setLocationRelativeTo(this);
         	// The dialog is modal, so this call blocks until OK or Cancel hides it.
         	selectFieldsDialog.show();
+        	// The list is shared by every opening; the hidden dialog stops listening to it.
+        	selectFieldsDialog.getListComponent().removeMouseListener(selectFieldsDialog);
         }
     }
 
