@@ -261,6 +261,11 @@ public class Workbench {
 		ui.addPropertyControl("aggrFields", control);
 		ui.getJTabbedPane().addTab("Settings", control.getUIComponent());
 		ModelViewerPanel modelViewer = new ModelViewerPanel();
+		// What the file says is selected in the model viewer: expression type -> expression.
+		JSONObject selected = (JSONObject) spec.get("modelViewer");
+		if (selected != null)
+			for (String type : selected.keySet())
+				modelViewer.setExpression(Integer.parseInt(type), (String) selected.get(type));
 		controlManager.addUIElement("modelViewer", modelViewer);
 		ui.getJTabbedPane().addTab("Model", modelViewer);
 		DisplayPanel display = new DisplayPanel();

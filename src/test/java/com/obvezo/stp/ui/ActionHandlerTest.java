@@ -10,7 +10,6 @@ import com.obvezo.framework.ui.swing.component.DisplayPanel;
 import com.obvezo.stp.Nodes;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 import com.obvezo.ui.swing.common.ToolMenu;
-import com.obvezo.ui.swing.control.ModelViewerPanel;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -21,7 +20,6 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.event.MenuEvent;
-import javax.swing.event.MenuListener;
 
 import org.junit.Test;
 
@@ -32,6 +30,12 @@ public class ActionHandlerTest {
 			Windows.click((Window) ui.getRootComponent(), action);
 			return null;
 		});
+	}
+
+	private static boolean selectNodeEnabled(JSONObject spec) throws Exception {
+		ToolMenu toolMenu = Windows.find((Window) Windows.open(spec).getRootComponent(), ToolMenu.class, null);
+		toolMenu.getMenuListeners()[0].menuSelected(new MenuEvent(toolMenu));
+		return Windows.find(toolMenu, JMenuItem.class, "selectNode").isEnabled();
 	}
 
 	@Test
@@ -68,16 +72,10 @@ public class ActionHandlerTest {
 
 	@Test
 	public void selectNodeFollowsTheModelViewersExpressions() throws Exception {
-		SwingFeatureUI ui = Windows.open(Nodes.sample("stp-build.json"));
-		ToolMenu toolMenu = Windows.find((Window) ui.getRootComponent(), ToolMenu.class, null);
-		JMenuItem selectNode = Windows.find(toolMenu, JMenuItem.class, "selectNode");
-		MenuListener opened = toolMenu.getMenuListeners()[0];
-
-		opened.menuSelected(new MenuEvent(toolMenu));
-		assertFalse(selectNode.isEnabled());
-		((ModelViewerPanel) ui.getControlManager().getUIElement("modelViewer")).setExpression(2, "City = \"Avon\"");
-		opened.menuSelected(new MenuEvent(toolMenu));
-		assertTrue(selectNode.isEnabled());
+		JSONObject spec = Nodes.sample("time-intervals.json");
+		assertTrue(selectNodeEnabled(spec));
+		spec.remove("modelViewer");
+		assertFalse(selectNodeEnabled(spec));
 	}
 
 	@Test
