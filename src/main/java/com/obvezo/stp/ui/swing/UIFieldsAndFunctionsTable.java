@@ -71,9 +71,8 @@ public class UIFieldsAndFunctionsTable extends JTable {
 
   /**
    * The table's own colours are changed and then copied onto the renderer. The default renderer is
-   * shared between cells, so its colours must be set on every call. JTable repaints on every
-   * setSelectionBackground, so the selection colour is only set when it differs. Renderers that are
-   * not DefaultTableCellRenderer are returned unchanged.
+   * shared between cells, so its colours must be set on every call. Renderers that are not
+   * DefaultTableCellRenderer are returned unchanged.
    */
   public TableCellRenderer getCellRenderer(int row, int column) {
     TableCellRenderer baseRenderer = super.getCellRenderer(row, column);
@@ -83,8 +82,7 @@ public class UIFieldsAndFunctionsTable extends JTable {
     boolean isEnabled = this.isEnabled();
     if (!isEnabled) {
       setBackground(Color.lightGray);
-      if (!Color.gray.equals(getSelectionBackground()))
-        setSelectionBackground(Color.gray);
+      setSelectionBackground(Color.gray);
     }
     else {
       // Column 0 must hold the field name as a String. A name missing from the field list is drawn
@@ -97,15 +95,22 @@ public class UIFieldsAndFunctionsTable extends JTable {
       
       if (column > 0) {
         setBackground(UIManager.getColor("Table.background"));
-        Color selectionBackground = UIManager.getColor("Table.selectionBackground");
-        if (!selectionBackground.equals(getSelectionBackground()))
-          setSelectionBackground(selectionBackground);
+        setSelectionBackground(UIManager.getColor("Table.selectionBackground"));
       }
     }
     renderer.setBackground(getBackground());
     renderer.setForeground(getForeground());
     return renderer;
  }
+
+  /**
+   * JTable repaints on every call, and getCellRenderer sets the colour for every cell it paints, so
+   * an unchanged colour is not set again.
+   */
+  public void setSelectionBackground(Color selectionBackground) {
+    if (selectionBackground == null || !selectionBackground.equals(getSelectionBackground()))
+      super.setSelectionBackground(selectionBackground);
+  }
 
   /**
    * Only column 1 is replaced. Unknown names and fields of other measurements keep the default
