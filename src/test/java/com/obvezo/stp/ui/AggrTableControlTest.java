@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
 import com.obvezo.framework.ui.swing.spi.PropertyControl;
 import com.obvezo.stp.Nodes;
 import com.obvezo.stp.ui.swing.FieldSelectionPanel;
@@ -12,6 +14,7 @@ import com.obvezo.stp.ui.swing.UIFieldsAndFunctionsTable;
 import com.obvezo.ui.swing.common.SwingFeatureUI;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,7 +113,12 @@ public class AggrTableControlTest {
 
 	@Test
 	public void lookingUpARendererAgainAsksForNoRepaint() throws Exception {
-		final UIFieldsAndFunctionsTable table = Pickers.table(Windows.open(Nodes.sample("time-intervals.json")));
+		JSONObject spec = Nodes.sample("time-intervals.json");
+		JSONObject gone = new JSONObject();
+		gone.put("fieldName", "Gone");
+		gone.put("aggrFunction", "Max");
+		((JSONArray) Nodes.properties(spec).get("aggrFields")).add(gone);
+		final UIFieldsAndFunctionsTable table = Pickers.table(Windows.open(spec));
 		final List<JComponent> repainted = new ArrayList<JComponent>();
 		RepaintManager manager = RepaintManager.currentManager(table);
 		RepaintManager.setCurrentManager(new RepaintManager() {
@@ -123,11 +131,16 @@ public class AggrTableControlTest {
 			for (final boolean enabled : new boolean[] { true, false })
 				Windows.onEdt(() -> {
 					table.setEnabled(enabled);
-					table.getCellRenderer(0, 1);
+					table.getCellRenderer(1, 1);
 					repainted.clear();
-					table.getCellRenderer(0, 0);
-					table.getCellRenderer(0, 1);
+					List<Color> colours = new ArrayList<Color>();
+					for (int row = 0; row < 2; row++) {
+						table.getCellRenderer(row, 0);
+						colours.add(((Component) table.getCellRenderer(row, 1)).getForeground());
+					}
 					assertEquals(Arrays.asList(), repainted);
+					if (enabled)
+						assertEquals(Arrays.asList(Color.black, Color.red), colours);
 					return null;
 				});
 		} finally {

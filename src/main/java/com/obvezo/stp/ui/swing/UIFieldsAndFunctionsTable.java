@@ -70,9 +70,10 @@ public class UIFieldsAndFunctionsTable extends JTable {
   }
 
   /**
-   * The table's own colours are changed and then copied onto the renderer. The default renderer is
-   * shared between cells, so its colours must be set on every call. Renderers that are not
-   * DefaultTableCellRenderer are returned unchanged.
+   * The table's own background is changed and then copied onto the renderer; the field name's
+   * colour goes onto the renderer alone. The default renderer is shared between cells, so its
+   * colours must be set on every call. Renderers that are not DefaultTableCellRenderer are returned
+   * unchanged.
    */
   public TableCellRenderer getCellRenderer(int row, int column) {
     TableCellRenderer baseRenderer = super.getCellRenderer(row, column);
@@ -80,6 +81,7 @@ public class UIFieldsAndFunctionsTable extends JTable {
       return baseRenderer;
     DefaultTableCellRenderer renderer = (DefaultTableCellRenderer) baseRenderer;
     boolean isEnabled = this.isEnabled();
+    Color foreground = getForeground();
     if (!isEnabled) {
       setBackground(Color.lightGray);
       setSelectionBackground(Color.gray);
@@ -89,9 +91,9 @@ public class UIFieldsAndFunctionsTable extends JTable {
       // in red.
       String fieldName = (String) this.getModel().getValueAt(row, 0);
       if (fieldListModel != null && !fieldListModel.contains(fieldName))
-        setForeground(Color.red);
+        foreground = Color.red;
       else
-        setForeground(Color.black);
+        foreground = Color.black;
       
       if (column > 0) {
         setBackground(UIManager.getColor("Table.background"));
@@ -99,7 +101,7 @@ public class UIFieldsAndFunctionsTable extends JTable {
       }
     }
     renderer.setBackground(getBackground());
-    renderer.setForeground(getForeground());
+    renderer.setForeground(foreground);
     return renderer;
  }
 
