@@ -35,6 +35,14 @@ public class Nodes {
 		return (JSONObject) spec.get("properties");
 	}
 
+	/** Appends a row to the node's aggrFields property. */
+	public static void addAggrField(JSONObject spec, String fieldName, String aggrFunction) {
+		JSONObject row = new JSONObject();
+		row.put("fieldName", fieldName);
+		row.put("aggrFunction", aggrFunction);
+		((JSONArray) properties(spec).get("aggrFields")).add(row);
+	}
+
 	public static JSONObject session(JSONObject spec) {
 		return (JSONObject) spec.get("session");
 	}

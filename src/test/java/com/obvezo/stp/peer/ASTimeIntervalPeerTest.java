@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.obvezo.framework.common.core.Diagnostic;
 import com.obvezo.framework.common.data.DataModel;
@@ -68,10 +67,7 @@ public class ASTimeIntervalPeerTest {
 	@Test
 	public void aFunctionNotAllowedForTheMeasurementIsReported() throws Exception {
 		JSONObject spec = Nodes.sample("time-intervals.json");
-		JSONObject row = new JSONObject();
-		row.put("fieldName", "Category");
-		row.put("aggrFunction", "Sum");
-		((JSONArray) Nodes.properties(spec).get("aggrFields")).add(row);
+		Nodes.addAggrField(spec, "Category", "Sum");
 		List<Diagnostic> diagnostics = new ArrayList<Diagnostic>();
 
 		assertNull(Nodes.generate(Nodes.node(spec), diagnostics));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 import com.obvezo.framework.ui.swing.spi.PropertyControl;
 import com.obvezo.stp.Nodes;
@@ -114,10 +113,7 @@ public class AggrTableControlTest {
 	@Test
 	public void lookingUpARendererAgainAsksForNoRepaint() throws Exception {
 		JSONObject spec = Nodes.sample("time-intervals.json");
-		JSONObject gone = new JSONObject();
-		gone.put("fieldName", "Gone");
-		gone.put("aggrFunction", "Max");
-		((JSONArray) Nodes.properties(spec).get("aggrFields")).add(gone);
+		Nodes.addAggrField(spec, "Gone", "Max");
 		final UIFieldsAndFunctionsTable table = Pickers.table(Windows.open(spec));
 		final List<JComponent> repainted = new ArrayList<JComponent>();
 		RepaintManager manager = RepaintManager.currentManager(table);
