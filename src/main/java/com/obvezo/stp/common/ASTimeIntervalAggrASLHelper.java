@@ -45,8 +45,10 @@ public class ASTimeIntervalAggrASLHelper extends AggrgateASLHelper{
 	    
 	    //add the dimension fields
 	    List<String> dimensionFieldList = (List<String>)properties.getProperty("astimeinterval.dimensionFieldList");
-	    // The dimension list must be non-null, unlike the aggregated field list below.
-	    aggregateKeys.addAll(dimensionFieldList);
+	    // A missing list means there are no dimension fields, as for the aggregated field list below.
+	    if(dimensionFieldList != null){
+	    	aggregateKeys.addAll(dimensionFieldList);
+	    }
 		
 	    return aggregateKeys;
 	}

@@ -164,7 +164,8 @@ public abstract class AggrgateASLHelper{
 	 * @return
 	 */
 	private Map<String,AggrFunctions> getAggregateFieldsAndOps(Properties properties, DataModel dataModel, List<String> aggregateFields, Map<MeasurementType,String> defaultAggregateOps){
-		
+		// A new map each time, so a second initialisation keeps none of the earlier fields.
+		Map<String,AggrFunctions> fieldAndOps = new HashMap<String,AggrFunctions>();
 
 		// Assign default aggragation base on measurement type
 		for(int i=0; i < aggregateFields.size(); i++) {
@@ -240,6 +241,7 @@ public abstract class AggrgateASLHelper{
 	}
 	
 	private void getFlagAggregateFields(DataModel inputDataModel, List<String> aggregateFields){
+		this.flagAggregateFields.clear();
 		Iterator<String> aggregatedFieldsIter = aggregateFields.iterator();
 		while(aggregatedFieldsIter.hasNext()){
 			String fieldName = aggregatedFieldsIter.next();

@@ -90,8 +90,9 @@ public class ASTimeIntervalPeer  implements ExtensionObjectPeer, AslGenerationPr
 			String fieldName = inputDataModel.getFieldName(i);
 			@SuppressWarnings("unchecked")
 			List<String> dimensionFields  = (List<String>) properties.getProperty("astimeinterval.dimensionFieldList");
-			// Only fields that are neither the time field nor a dimension field go to aggregation.
-			if (!fieldName.equals(dateTimeFieldName) && !dimensionFields.contains(fieldName)) {
+			// Only fields that are neither the time field nor a dimension field go to aggregation;
+			// an unset dimension list counts as empty here and is reported when the program is built.
+			if (!fieldName.equals(dateTimeFieldName) && (dimensionFields == null || !dimensionFields.contains(fieldName))) {
 				allLeftFields.add(fieldName);
 			}
 		}

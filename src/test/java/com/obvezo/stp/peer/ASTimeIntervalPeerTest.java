@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.json.java.JSONObject;
+import com.obvezo.core.extension.feature.FeatureImpl;
+import com.obvezo.core.property.DefaultProperties;
 import com.obvezo.framework.common.core.Diagnostic;
 import com.obvezo.framework.common.data.DataModel;
 import com.obvezo.framework.common.data.StorageType;
 import com.obvezo.stp.Nodes;
+import com.obvezo.stp.common.ASTimeIntervalAggrASLHelper;
+import com.obvezo.stp.common.AggrgateASLHelper;
+import com.spss.ae.aslhelpers.AslProgram;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +52,37 @@ public class ASTimeIntervalPeerTest {
 		assertNull(Nodes.generate(Nodes.node(Nodes.sample("bad-time-field.json")), diagnostics));
 		assertEquals(Arrays.asList("The time field must have integer, date, time or timestamp storage."),
 				Nodes.messages(diagnostics));
+	}
+
+	@Test
+	public void anUnsetDimensionListLeavesNoKeyAndIsReported() throws Exception {
+		JSONObject spec = Nodes.sample("time-intervals.json");
+		Nodes.properties(spec).remove("astimeinterval.dimensionFieldList");
+		DataModel output = Nodes.node(spec).getFeature().getDataModel();
+		assertTrue(output.containsField("Date_week"));
+		assertFalse(output.containsField("Store"));
+
+		List<Diagnostic> diagnostics = new ArrayList<Diagnostic>();
+		assertNull(Nodes.generate(Nodes.node(spec), diagnostics));
+		assertEquals(Arrays.asList("Select the dimension fields."), Nodes.messages(diagnostics));
+	}
+
+	@Test
+	public void aSecondInitialisationKeepsNoEarlierField() throws Exception {
+		JSONObject spec = Nodes.sample("time-intervals.json");
+		FeatureImpl feature = Nodes.node(spec).getFeature();
+		DataModel input = feature.getInputDataModelProvider().getDataModel();
+		DefaultProperties properties = (DefaultProperties) feature.getProperties();
+		AggrgateASLHelper helper = new ASTimeIntervalAggrASLHelper();
+		helper.initRequiredValues(input, properties, false);
+		properties.addProperty("astimeinterval.aggrFieldList", Arrays.asList("Promo"));
+		helper.initRequiredValues(input, properties, false);
+		AslProgram program = new AslProgram();
+		helper.aggregate(program, program.createAslFunction("source", new JSONObject(), null, null, null), null);
+
+		String text = program.toString();
+		assertEquals(text.indexOf("\"Promo_Numeric\" : \"if"), text.lastIndexOf("\"Promo_Numeric\" : \"if"));
+		assertFalse(text.contains("\"input\" : \"Sales\""));
 	}
 
 	@Test
