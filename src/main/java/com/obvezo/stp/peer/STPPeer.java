@@ -296,9 +296,11 @@ public class STPPeer implements ExtensionObjectPeer, OutputDataModelProvider, As
 				logger.info("Download file for GeoJSON");
 				InputStream inputStream = context.downloadFile(geojsonPath);
 				if (inputStream != null) {
-					geoJSONContainer.setContentFromInputStream(inputStream);
-
-					inputStream.close();
+					try {
+						geoJSONContainer.setContentFromInputStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 				}
 			} catch (IOException e) {
 				logger.error("Failed to download GeoJSON", e);
@@ -465,6 +467,7 @@ public class STPPeer implements ExtensionObjectPeer, OutputDataModelProvider, As
 				statJson = (JSONObject) JSON.parse(statjsonContainer.getContentFromInputStream());
 			}
 		} catch (IOException e) {
+			logger.error("Failed to read StatJSON", e);
 		}
 
 		// Without statJson the output holds only the locale item.
