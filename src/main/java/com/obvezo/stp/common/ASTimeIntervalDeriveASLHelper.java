@@ -53,10 +53,10 @@ public class ASTimeIntervalDeriveASLHelper extends DeriveASLHelper {
 		// for example "15".
 		if(timeIntervalType == TimeIntervalTypes.MINUTE){
 			CFEnum timeIncrement =  (CFEnum)allProperties.getProperty("astimeinterval.minuteInterval");
-			minuteOrSeceondInterval = Integer.valueOf(timeIncrement.getLabel());
+			minuteOrSecondInterval = Integer.valueOf(timeIncrement.getLabel());
 		}else if(timeIntervalType == TimeIntervalTypes.SECOND){
 			CFEnum timeIncrement =  (CFEnum)allProperties.getProperty("astimeinterval.secondInterval");
-			minuteOrSeceondInterval = Integer.valueOf(timeIncrement.getLabel());
+			minuteOrSecondInterval = Integer.valueOf(timeIncrement.getLabel());
 		}
 		
 		String nameExtension = (String)allProperties.getProperty("astimeinterval.newFieldNameExtension");

@@ -75,11 +75,11 @@ public class AslHelper
 	{
 		// Fill properties for Regular Data
 		allProperties.addProperty("regularData.targetField", allProperties.getProperty("stp.targetField") ); //$NON-NLS-1$ //$NON-NLS-2$
-		List<?> locationFiedList = (List<?>) allProperties.getProperty("stp.locationFieldList"); //$NON-NLS-1$
-		allProperties.addProperty("regularData.coordinatesFieldList", locationFiedList ); //$NON-NLS-1$
+		List<?> locationFieldList = (List<?>) allProperties.getProperty("stp.locationFieldList"); //$NON-NLS-1$
+		allProperties.addProperty("regularData.coordinatesFieldList", locationFieldList ); //$NON-NLS-1$
 		// Exactly two location fields means TWO_D. Any other count, including one or none, falls
 		// to THREE_D. A missing list throws a NullPointerException here.
-		if (locationFiedList.size() == 2)
+		if (locationFieldList.size() == 2)
 			allProperties.addProperty("stemdp.coordinateType",  "TWO_D"); //$NON-NLS-1$ //$NON-NLS-2$
 		else
 			allProperties.addProperty("stemdp.coordinateType",  "THREE_D"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -107,12 +107,12 @@ public class AslHelper
 
 	private static void fillSpatialCovarianceMatrixMethodProperties(DefaultProperties allProperties)
 	{
-		CFEnum estimationMethond = (CFEnum) allProperties.getProperty("stp.spatialCovarianceMaxtrixMethod"); //$NON-NLS-1$
+		CFEnum estimationMethod = (CFEnum) allProperties.getProperty("stp.spatialCovarianceMaxtrixMethod"); //$NON-NLS-1$
 		// Lookup is by the UI label. A label missing from the map yields null, and the label check
 		// below then throws a NullPointerException.
-		estimationMethond = SettingValuesMapping.SpatialCovarianceMatrixMethodMap.get(estimationMethond.getLabel() );
-		allProperties.addProperty("stp.spatialCovarianceMaxtrixMethod", estimationMethond); //$NON-NLS-1$
-		if (estimationMethond.getLabel().equals("VARIOGRAM_BASED")) //$NON-NLS-1$
+		estimationMethod = SettingValuesMapping.SpatialCovarianceMatrixMethodMap.get(estimationMethod.getLabel() );
+		allProperties.addProperty("stp.spatialCovarianceMaxtrixMethod", estimationMethod); //$NON-NLS-1$
+		if (estimationMethod.getLabel().equals("VARIOGRAM_BASED")) //$NON-NLS-1$
 		{
 			CFEnum variogramModel = (CFEnum) allProperties.getProperty("variogramModel"); //$NON-NLS-1$
 
@@ -138,8 +138,8 @@ public class AslHelper
 
 	private static void fillLocationClusterProperties(DefaultProperties allProperties)
 	{
-		CFEnum estimationMethond = (CFEnum) allProperties.getProperty("stp.spatialCovarianceMaxtrixMethod"); //$NON-NLS-1$
-		if (estimationMethond.getLabel().equals("EOF_BASED") ) //$NON-NLS-1$
+		CFEnum estimationMethod = (CFEnum) allProperties.getProperty("stp.spatialCovarianceMaxtrixMethod"); //$NON-NLS-1$
+		if (estimationMethod.getLabel().equals("EOF_BASED") ) //$NON-NLS-1$
 		{
 			Object computeLocationCluster = allProperties.getProperty("output.locationCluster"); //$NON-NLS-1$
 			allProperties.addProperty("stp.computeLocationCluster", computeLocationCluster); //$NON-NLS-1$

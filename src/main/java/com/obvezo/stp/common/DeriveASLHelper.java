@@ -43,7 +43,7 @@ public abstract class DeriveASLHelper {
 	/**
 	 * 1 means no minute or second bucketing in generateAslExpression.
 	 */
-	protected int minuteOrSeceondInterval = 1;
+	protected int minuteOrSecondInterval = 1;
 	
 	abstract public void initRequiredValues(DefaultProperties uiProperties,
 			DataModel dataModel);
@@ -196,12 +196,12 @@ public abstract class DeriveASLHelper {
 		List<AslExpressionConditional.Clause> aslClauses = new ArrayList<AslExpressionConditional.Clause>();
 		// The clause is false when the comparison is null, so a null quarter__month falls through
 		// to fallbackExpr.
-		AslExpressionConditional.Clause trueClasue =
+		AslExpressionConditional.Clause trueClause =
 				createConditionClause("(%s >= %s)",
 						deriveQuarterMonth,
 						1,
 						dateExprOp);
-		aslClauses.add(trueClasue);
+		aslClauses.add(trueClause);
 		
 		AslExpressionConditional aslExpr = new AslExpressionConditional(aslClauses, fallbackExpr);
 	
@@ -333,14 +333,14 @@ public abstract class DeriveASLHelper {
 		// The base difference is added to dateInDays and later subtracted again, so the net result
 		// is dateInDays + day_offset. Example: 100 + 25000 - 2 = 25098, times 86400, divided by
 		// 86400, minus 25000 gives 98.
-		long secondsDiff = getBaseDiffInt(dateBaseLine, 1970, 5);
+		long daysDiff = getBaseDiffInt(dateBaseLine, 1970, 5);
 		
 		//(dateInDays(date) + dateDiff + dayOffset) * 86400
 		AslExpression weekExpr =  new AslExpressionOperator("(%s * %s)", 
 				new AslExpressionOperator("(%s + %s)", 
 						new AslExpressionOperator("(%s + %s)", 
 								new AslExpressionOperator("dateInDays(%s)",dateField),
-								new AslExpressionLiteral(secondsDiff)),
+								new AslExpressionLiteral(daysDiff)),
 								new AslExpressionFieldReference("day_offset")
 								),
 				new AslExpressionLiteral(86400)
@@ -357,7 +357,7 @@ public abstract class DeriveASLHelper {
 		 
 		 weekTemp =  new AslExpressionOperator("(%s - %s)", 
 				 weekTemp, 
-				 new AslExpressionLiteral(secondsDiff));
+				 new AslExpressionLiteral(daysDiff));
 		 
 		 
 		 weekExpr  = new AslExpressionOperator("date(%s)", weekTemp );
@@ -434,9 +434,9 @@ public abstract class DeriveASLHelper {
 		// realToInt(3.13) * 15 = 45.
 		if (types.getCode() == EnumTypes.TimeIntervalTypes.MINUTE.getCode())
 		{
-			if (minuteOrSeceondInterval != 1)
+			if (minuteOrSecondInterval != 1)
 			{
-				AslExpressionLiteral interval = new AslExpressionLiteral(minuteOrSeceondInterval); 
+				AslExpressionLiteral interval = new AslExpressionLiteral(minuteOrSecondInterval); 
 
 				//for minute: realToInt( 1.0(minute/%s))
 				arg5 = new AslExpressionOperator("realToInt(%s)",
@@ -453,9 +453,9 @@ public abstract class DeriveASLHelper {
 			// Only SECOND and finer reach here. Seconds are rounded down the same way as minutes.
 			if (types.getCode() >= EnumTypes.TimeIntervalTypes.SECOND.getCode()) 
 			{
-				if (minuteOrSeceondInterval != 1)
+				if (minuteOrSecondInterval != 1)
 				{
-					AslExpressionLiteral interval = new AslExpressionLiteral(minuteOrSeceondInterval); 
+					AslExpressionLiteral interval = new AslExpressionLiteral(minuteOrSecondInterval); 
 					//for second: realToInt( 1.0(second/%s))
 					arg6 = new AslExpressionOperator("realToInt(%s)",
 							new AslExpressionOperator("(%s / %s)",
@@ -545,22 +545,22 @@ public abstract class DeriveASLHelper {
 		AslExpression fallbackExpr = program.createAslExpressionNullValue();
 		
 		List<AslExpressionConditional.Clause> aslClauses = new ArrayList<AslExpressionConditional.Clause>();
-		AslExpressionConditional.Clause trueClasue =
+		AslExpressionConditional.Clause trueClause =
 				createConditionClause("(%s == %s)",
 										fieldName,
 										trueValue,
 										1);
 		
-		aslClauses.add(trueClasue);
+		aslClauses.add(trueClause);
 		
 		
-		AslExpressionConditional.Clause falseClasue =
+		AslExpressionConditional.Clause falseClause =
 				createConditionClause("(%s == %s)",
 										fieldName,
 										falseValue,
 										0);
 		
-		aslClauses.add(falseClasue);
+		aslClauses.add(falseClause);
 
 		
 		AslExpressionConditional aslExpr = new AslExpressionConditional(aslClauses, fallbackExpr);
@@ -583,22 +583,22 @@ public abstract class DeriveASLHelper {
 		AslExpression fallbackExpr = program.createAslExpressionNullValue();
 		
 		List<AslExpressionConditional.Clause> aslClauses = new ArrayList<AslExpressionConditional.Clause>();
-		AslExpressionConditional.Clause trueClasue =
+		AslExpressionConditional.Clause trueClause =
 				createConditionClause("(%s == %s)",
 										fieldName,
 										1,
 										trueValue);
 		
-		aslClauses.add(trueClasue);
+		aslClauses.add(trueClause);
 		
 		
-		AslExpressionConditional.Clause falseClasue =
+		AslExpressionConditional.Clause falseClause =
 				createConditionClause("(%s == %s)",
 										fieldName,
 										0,
 										falseValue);
 		
-		aslClauses.add(falseClasue);
+		aslClauses.add(falseClause);
 
 		
 		AslExpressionConditional aslExpr = new AslExpressionConditional(aslClauses, fallbackExpr);

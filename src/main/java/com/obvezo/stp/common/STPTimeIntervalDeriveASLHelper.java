@@ -22,6 +22,6 @@ public class STPTimeIntervalDeriveASLHelper extends DeriveASLHelper
         CFEnum timeIncrement = (CFEnum) allProperties.getProperty(PropertyKey.TIME_INTERVAL_TIME_INCREMENT);
         // The time increment label must be a decimal integer string. A label of "15" gives 15;
         // anything else makes Integer.valueOf throw NumberFormatException.
-        minuteOrSeceondInterval = Integer.valueOf(timeIncrement.getLabel());
+        minuteOrSecondInterval = Integer.valueOf(timeIncrement.getLabel());
     }
 }

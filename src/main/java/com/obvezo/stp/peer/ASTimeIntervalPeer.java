@@ -179,14 +179,14 @@ public class ASTimeIntervalPeer  implements ExtensionObjectPeer, AslGenerationPr
 
 	private void setDateBaseLine()
 	{
-		extensionObject.setProperty("astimeinterval.week.dateBaseLine", getSteamOptions("dateBaseline"));
+		extensionObject.setProperty("astimeinterval.week.dateBaseLine", getStreamOption("dateBaseline"));
 	}
 
 	/**
 	 * Reads the session attribute "session." plus the option name through a callback. The
 	 * extension object must be a Feature.
 	 */
-	private Object getSteamOptions(String optionName) {
+	private Object getStreamOption(String optionName) {
 		GetAttributeCallbackRequest request = new GetAttributeCallbackRequest("session." + optionName , extensionObject);
 		GetAttributeCallbackResponse response = new GetAttributeCallbackResponse();
 		((Feature)extensionObject).getSession().handleCallback(request, response);

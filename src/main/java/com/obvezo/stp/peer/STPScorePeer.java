@@ -247,16 +247,16 @@ public class STPScorePeer implements ExtensionObjectPeer, AslGenerationProvider,
 		@SuppressWarnings("unchecked")
 		List<String> inputFields = (List<String>) getProperty("stp.inputFieldList");
 
-		List<String> nonExsitentInputFields = new ArrayList<String>();
+		List<String> nonExistentInputFields = new ArrayList<String>();
 		for (String inputField : inputFields) {
 			if (!inputDataModel.containsField(inputField)) {
-				nonExsitentInputFields.add(inputField);
+				nonExistentInputFields.add(inputField);
 			}
 		}
-		if (!nonExsitentInputFields.isEmpty()) {
+		if (!nonExistentInputFields.isEmpty()) {
 			throw new PaswRuntimeException(
 					getLocalizedMessage("score.requiredField.input",
-							nonExsitentInputFields.toString()));
+							nonExistentInputFields.toString()));
 		}
 	}
 

@@ -242,14 +242,14 @@ public class ActionHandler {
 	 */
 	private boolean isSelectNode() {
 		boolean isSelectNode = false;
-		ModelViewerPanel moviewerPanel = getModelViewerPanel();
-		if (moviewerPanel != null) {
+		ModelViewerPanel modelViewerPanel = getModelViewerPanel();
+		if (modelViewerPanel != null) {
 			// try expression type 1 first, then fall back to type 2
 			int type = 1;
-			String expression = moviewerPanel.getExpression(type);
+			String expression = modelViewerPanel.getExpression(type);
 			if (expression == null) {
 				type = 2;
-				expression = moviewerPanel.getExpression(type);
+				expression = modelViewerPanel.getExpression(type);
 			}
 			isSelectNode = expression != null;
 		}

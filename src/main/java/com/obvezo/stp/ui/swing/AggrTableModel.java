@@ -26,7 +26,7 @@ public class AggrTableModel extends AbstractTableModel {
     private AggrFunctions defaultAggr;
     
     private String[] columnNames;
-    private String[] columnLables;
+    private String[] columnLabels;
     private DataModelProvider dataModelProvider;
     private SwingResourceProvider resourceProvider;
 
@@ -222,7 +222,7 @@ public class AggrTableModel extends AbstractTableModel {
     }
 
     /**
-     * These names are never returned by getColumnName, which reads columnLables instead.
+     * These names are never returned by getColumnName, which reads columnLabels instead.
      */
     private String[] createDefaultColumnNames() {
         String[] names = new String[COLUMN_COUNT];
@@ -232,15 +232,15 @@ public class AggrTableModel extends AbstractTableModel {
     }
 
     /**
-     * Must run before the table asks for headers or aggregation cells, since both columnLables and
+     * Must run before the table asks for headers or aggregation cells, since both columnLabels and
      * resourceProvider are set only here.
      */
     public void initialiseColumnLabels(SwingResourceProvider resourceProvider) {
         this.resourceProvider = resourceProvider;
-        String[] columnLablesL = new String[AggrTableModel.COLUMN_COUNT];
-        columnLablesL[AggrTableModel.NAME_COLUMN]=resourceProvider.getLabel ("aggrTable.Field");
-        columnLablesL[AggrTableModel.AGGR_COLUMN]=resourceProvider.getLabel ("aggrTable.Function");
-        columnLables = columnLablesL;
+        String[] columnLabelsL = new String[AggrTableModel.COLUMN_COUNT];
+        columnLabelsL[AggrTableModel.NAME_COLUMN]=resourceProvider.getLabel ("aggrTable.Field");
+        columnLabelsL[AggrTableModel.AGGR_COLUMN]=resourceProvider.getLabel ("aggrTable.Function");
+        columnLabels = columnLabelsL;
     }
     
     public int getColumnCount() {
@@ -252,7 +252,7 @@ public class AggrTableModel extends AbstractTableModel {
     }
 
     public String getColumnName(int columnIndex) {
-        return columnLables[columnIndex];
+        return columnLabels[columnIndex];
     }
 
     public Class getColumnClass(int columnIndex) {

@@ -35,7 +35,7 @@ public class MultiFieldSelectionDialog extends JDialog implements MouseListener 
 
 	private JButton okButton;
 	private JButton applyButton;
-	private JButton canclelButton;
+	private JButton cancelButton;
 	private JButton helpButton;
 	private JPanel buttonsPanel;
 
@@ -87,8 +87,8 @@ public class MultiFieldSelectionDialog extends JDialog implements MouseListener 
 			}
 		});
 		
-		canclelButton = STPUIUtilities.createButton(resourceProvider, LabelKey.FIELD_SELECTION_DIALOG_CANCELBUTTON);
-		canclelButton.addActionListener(new ActionListener() {
+		cancelButton = STPUIUtilities.createButton(resourceProvider, LabelKey.FIELD_SELECTION_DIALOG_CANCELBUTTON);
+		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				doCancel();
 			}
@@ -102,7 +102,7 @@ public class MultiFieldSelectionDialog extends JDialog implements MouseListener 
 		});
 		buttonsPanel.add(okButton);
 		buttonsPanel.add(applyButton);
-		buttonsPanel.add(canclelButton);
+		buttonsPanel.add(cancelButton);
 		buttonsPanel.add(helpButton);
 
 	}
