@@ -334,7 +334,7 @@ public abstract class AggrgateASLHelper{
 		Iterator<String> itFields = fieldAndOps.keySet().iterator();
 		while(itFields.hasNext()){
 			String fieldName = itFields.next();	
-			AggrFunctions opName = (AggrFunctions)fieldAndOps.get(fieldName);
+			AggrFunctions opName = fieldAndOps.get(fieldName);
 			JSONObject fieldList = new JSONObject();
 			fieldList.put("input",fieldName);
 			if(opName == AggrFunctions.SUM)
@@ -400,7 +400,7 @@ public abstract class AggrgateASLHelper{
 			itFields = fieldAndOps.keySet().iterator();
 			while (itFields.hasNext()) {
 				String fieldName = itFields.next();
-				AggrFunctions opName = (AggrFunctions) fieldAndOps.get(fieldName);
+				AggrFunctions opName = fieldAndOps.get(fieldName);
 				// Each mode result is a "<field>_list" field. The first element is derived back
 				// into the original field name.
 				if(opName == AggrFunctions.MODE){
@@ -435,12 +435,11 @@ public abstract class AggrgateASLHelper{
 					,listFieldRef
 				});
 
-		AslFunction deriveFrequencyIntoOutputFieldNameFn = program.createAslFunctionDeriveFields(
+		return program.createAslFunctionDeriveFields(
 				program.createAslFieldDerive(
 						firstValueFieldName,
 						firstValueField
 					), 
 				input);
-		return deriveFrequencyIntoOutputFieldNameFn;
 	}
 }

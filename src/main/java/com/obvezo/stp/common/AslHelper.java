@@ -588,9 +588,8 @@ public class AslHelper
 			ASPathRelative datamodelContainerPath)
 	{
 		
-		AslFunction stemdpFunc = null;
 		// Scoring runs STEMDP scoring first, and its output is the input stream of stp:score.
-		stemdpFunc = createSTEMDPScoreAsl(aslProgram,
+		AslFunction stemdpFunc = createSTEMDPScoreAsl(aslProgram,
 			input,
 			context,
 			diagnostics,
@@ -736,7 +735,7 @@ public class AslHelper
 				CFEnum timeIncrement = (CFEnum) properties.getProperty("timeInterval.timeIncrement" ); //$NON-NLS-1$
 				// The increment label must be a plain integer such as "15", otherwise a
 				// NumberFormatException is thrown.
-				properties.addProperty("stemdp.timeIncrement", Integer.valueOf(timeIncrement.getLabel().toString() ) ); //$NON-NLS-1$
+				properties.addProperty("stemdp.timeIncrement", Integer.valueOf(timeIncrement.getLabel() ) ); //$NON-NLS-1$
 			}
 		}
 	}

@@ -469,7 +469,7 @@ public abstract class DeriveASLHelper {
 		}
 		
 		
-		AslExpressionOperator all = null;;
+		AslExpressionOperator all = null;
 		
 		
 		if (datetimeFieldStorage.equals(StorageType.time))

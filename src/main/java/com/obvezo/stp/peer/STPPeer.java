@@ -258,7 +258,7 @@ public class STPPeer implements ExtensionObjectPeer, OutputDataModelProvider, As
 
 		stpFn = AslHelper.createSTPOutputAsl(program, stemdpFunc, stpFn, properties, pmmlContainerPath,
 				statxmlContainerPath, statjsonContainerPath, timeIndexRuleContainerPath, geoMapTableContainerPath,
-				(Feature) extensionObject);
+				feature);
 
 		// geoJsonOutput is not an input of stpFn, so it is not part of the returned chain. This
 		// dependency is what makes it run before the STP output.

@@ -241,7 +241,7 @@ public class STPScorePeer implements ExtensionObjectPeer, AslGenerationProvider,
 		if (!inputDataModel.containsField(geoField)) {
 			throw new PaswRuntimeException(
 					getLocalizedMessage("score.requiredField.location",
-							geoField.toString()));
+							geoField));
 		}
 
 		@SuppressWarnings("unchecked")

@@ -167,8 +167,6 @@ public abstract class DefaultCustomAggrFunctionTableControl extends DefaultPrope
 	
 		FeatureImpl featureImpl = (FeatureImpl)controlManager.getPropertySetProvider();
 	
-		List propertyList = (List)controlManager.getPropertySetProvider().getProperty("aggrFields");
-	
 		// Row structures follow the "aggrFields" structure definition.
 		StructurePropertyDescriptor propertyDes = (StructurePropertyDescriptor)featureImpl.getFeatureDescriptor().getPropertyDescriptor("aggrFields");
 	
@@ -179,7 +177,7 @@ public abstract class DefaultCustomAggrFunctionTableControl extends DefaultPrope
 	
 		for(int i = 0 ; i < tableValues.size() ; i++ ) {
 			
-			AggrTableModel.Entry entry = (AggrTableModel.Entry) tableValues.get(i);
+			AggrTableModel.Entry entry = tableValues.get(i);
 			
 			//Create a user data structure with input field and aggregate function
 			Object[] value = {entry.getName(), entry.aggr};
@@ -215,7 +213,7 @@ public abstract class DefaultCustomAggrFunctionTableControl extends DefaultPrope
 			
 			for(int i = 0 ; i < aggrFieldsPropertyValue.size() ; i++ ) {
 				
-				DefaultStructure structure = (DefaultStructure) aggrFieldsPropertyValue.get(i);
+				DefaultStructure structure = aggrFieldsPropertyValue.get(i);
 				String fieldName = (String) structure.getAttributeValue("fieldName");
 
 				fieldNames.add(fieldName);

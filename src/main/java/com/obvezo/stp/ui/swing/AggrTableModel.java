@@ -237,10 +237,9 @@ public class AggrTableModel extends AbstractTableModel {
      */
     public void initialiseColumnLabels(SwingResourceProvider resourceProvider) {
         this.resourceProvider = resourceProvider;
-        String[] columnLabelsL = new String[AggrTableModel.COLUMN_COUNT];
-        columnLabelsL[AggrTableModel.NAME_COLUMN]=resourceProvider.getLabel ("aggrTable.Field");
-        columnLabelsL[AggrTableModel.AGGR_COLUMN]=resourceProvider.getLabel ("aggrTable.Function");
-        columnLabels = columnLabelsL;
+        columnLabels = new String[AggrTableModel.COLUMN_COUNT];
+        columnLabels[AggrTableModel.NAME_COLUMN]=resourceProvider.getLabel ("aggrTable.Field");
+        columnLabels[AggrTableModel.AGGR_COLUMN]=resourceProvider.getLabel ("aggrTable.Function");
     }
     
     public int getColumnCount() {
@@ -318,8 +317,7 @@ public class AggrTableModel extends AbstractTableModel {
                     break;
 
                 case AGGR_COLUMN:
-                    value = AggrFunctions.valueOf (en.getLabel());
-                    entry.aggr =  (AggrFunctions)value;
+                    entry.aggr = AggrFunctions.valueOf (en.getLabel());
                     break;
             }
 

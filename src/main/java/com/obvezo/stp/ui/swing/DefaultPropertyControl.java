@@ -86,9 +86,7 @@ public abstract class DefaultPropertyControl implements PropertyControl {
     protected Object getSwingUiProperty(String key) {
         // Reads the extension UI's current control values on every call; needs initControl first,
         // since propertyControlContext is null before it.
-        Properties propty = propertyControlContext.getExtensionObjectUI().getControlValues();
-
-        return propty.getProperty(key);
+        return propertyControlContext.getExtensionObjectUI().getControlValues().getProperty(key);
 
     }
 

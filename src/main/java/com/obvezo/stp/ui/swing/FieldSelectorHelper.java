@@ -53,7 +53,7 @@ public abstract class FieldSelectorHelper extends JPanel implements ActionListen
      */
     public FieldSelectorHelper(JList list) {
         this.list = list;
-        setLayout((new BoxLayout(this, BoxLayout.X_AXIS)));
+        setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         // createComponents ends with refreshFromModel, so the list must already hold a
         // FieldListModel when this runs.
         createComponents();

@@ -117,7 +117,7 @@ public class MultiFieldSelectionDialog extends JDialog implements MouseListener 
 		// Copies the picker's name style so the selection list displays names the same way.
 		selectionListModel.setNameStyle(model.getNameStyle());
 		for (int i = 0; i < selectorPanel.getSelectedFieldNames().size(); i++) {
-			String selectedFieldName = (String) selectorPanel.getSelectedFieldNames().get(i);
+			String selectedFieldName = selectorPanel.getSelectedFieldNames().get(i);
 			
 			// hasRow guards against a second row, and a second selection entry, for a field that is
 			// already in the table.
