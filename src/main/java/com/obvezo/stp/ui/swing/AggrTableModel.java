@@ -238,8 +238,8 @@ public class AggrTableModel extends AbstractTableModel {
     public void initialiseColumnLabels(SwingResourceProvider resourceProvider) {
         this.resourceProvider = resourceProvider;
         columnLabels = new String[AggrTableModel.COLUMN_COUNT];
-        columnLabels[AggrTableModel.NAME_COLUMN]=resourceProvider.getLabel ("aggrTable.Field");
-        columnLabels[AggrTableModel.AGGR_COLUMN]=resourceProvider.getLabel ("aggrTable.Function");
+        columnLabels[AggrTableModel.NAME_COLUMN]=resourceProvider.getLabel (LabelKey.AGGR_TABLE_FIELD_COLUMN);
+        columnLabels[AggrTableModel.AGGR_COLUMN]=resourceProvider.getLabel (LabelKey.AGGR_TABLE_AGGR_COLUMN);
     }
     
     public int getColumnCount() {
@@ -297,7 +297,7 @@ public class AggrTableModel extends AbstractTableModel {
             case AGGR_COLUMN:
                 // The aggregation with its localized label under "AggrType." plus its string form, as
                 // the function editor holds it. Any other column returns null.
-                value = new STPAggrEnumContainer(entry.aggr, resourceProvider.getLabel("AggrType." + entry.aggr));
+                value = new STPAggrEnumContainer(entry.aggr, resourceProvider.getLabel(LabelKey.AGGR_TYPE_PRFIX + entry.aggr));
                 break;
         }
 

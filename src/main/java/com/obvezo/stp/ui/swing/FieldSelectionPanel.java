@@ -123,7 +123,7 @@ public abstract class FieldSelectionPanel extends JPanel implements ActionListen
     	int[] selectedRows = customAggrTable.getSelectedRows();
     	List<String> selectedRowNames = new ArrayList<String>();
     	for (int i = 0; i < selectedRows.length; i++) {
-			Object fieldName = customAggrTable.getModel().getValueAt(selectedRows[i], 0);
+			Object fieldName = customAggrTable.getModel().getValueAt(selectedRows[i], AggrTableModel.NAME_COLUMN);
         	selectedRowNames.add((String) fieldName);
 		}
     	AggrTableModel tableModel = (AggrTableModel) customAggrTable.getModel();

@@ -66,7 +66,7 @@ public class UIFieldsAndFunctionsTable extends JTable {
   private String getAggrTypeLabel(CFEnum aggrType) {
     // The resource key is the enum label with a prefix. An enum labelled Mean looks up
     // "AggrType.Mean".
-    return swingResourceProvider.getLabel("AggrType." + aggrType.getLabel());
+    return swingResourceProvider.getLabel(LabelKey.AGGR_TYPE_PRFIX + aggrType.getLabel());
   }
 
   /**
@@ -89,13 +89,13 @@ public class UIFieldsAndFunctionsTable extends JTable {
     else {
       // Column 0 must hold the field name as a String. A name missing from the field list is drawn
       // in red.
-      String fieldName = (String) this.getModel().getValueAt(row, 0);
+      String fieldName = (String) this.getModel().getValueAt(row, AggrTableModel.NAME_COLUMN);
       if (fieldListModel != null && !fieldListModel.contains(fieldName))
         foreground = Color.red;
       else
         foreground = Color.black;
       
-      if (column > 0) {
+      if (column > AggrTableModel.NAME_COLUMN) {
         setBackground(UIManager.getColor("Table.background"));
         setSelectionBackground(UIManager.getColor("Table.selectionBackground"));
       }
@@ -120,19 +120,19 @@ public class UIFieldsAndFunctionsTable extends JTable {
    */
   public TableCellEditor getCellEditor(int row, int column) {
     TableCellEditor editor = super.getCellEditor(row, column);
-    String name = (String) this.getModel().getValueAt(row, 0);
+    String name = (String) this.getModel().getValueAt(row, AggrTableModel.NAME_COLUMN);
     Field field = dataModelProvider.getDataModel().getField(name);
     if (field != null) {
       if (field.isMeasureContinuous()) {
-        if (column == 1)
+        if (column == AggrTableModel.AGGR_COLUMN)
           editor = this.aggrRangeCellEditor;
       }
       else if (field.isMeasureFlag()) {
-        if (column == 1)
+        if (column == AggrTableModel.AGGR_COLUMN)
           editor = this.aggrFlagCellEditor;
       }
       else if (field.isMeasureDiscrete()) {
-        if (column == 1)
+        if (column == AggrTableModel.AGGR_COLUMN)
           editor = this.aggrSetCellEditor;
       }
     }
