@@ -21,6 +21,7 @@ import com.obvezo.ui.swing.common.field.FieldListModel;
 import com.obvezo.ui.swing.common.field.FieldSelectionListModel;
 import com.obvezo.ui.swing.control.ControlScrollPane;
 
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -113,8 +114,8 @@ public abstract class DefaultCustomAggrFunctionTableControl extends DefaultPrope
 	protected void addUIComponents() {
 		// controlScrollPane and fieldSelectionPanel are only set by initUIComponents, so that must
 		// run first.
-		getMainPanel().addComponent(this.controlScrollPane, 0, 0, 1, 0, 1.0, 1.0, 1, 10, getMainPanel().getDefaultInsets());
-		getMainPanel().addComponent(fieldSelectionPanel, 0, 1, 1, 0, 1.0, 1.0, 1, 13, getMainPanel().getDefaultInsets());
+		getMainPanel().addComponent(this.controlScrollPane, 0, 0, 1, GridBagConstraints.REMAINDER, 1.0, 1.0, GridBagConstraints.BOTH, GridBagConstraints.CENTER, getMainPanel().getDefaultInsets());
+		getMainPanel().addComponent(fieldSelectionPanel, 0, 1, 1, GridBagConstraints.REMAINDER, 1.0, 1.0, GridBagConstraints.BOTH, GridBagConstraints.EAST, getMainPanel().getDefaultInsets());
 	}
 
 	/**
