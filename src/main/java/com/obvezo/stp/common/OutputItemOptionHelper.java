@@ -20,8 +20,8 @@ public class OutputItemOptionHelper {
 
     private static final String STRING_PAIR_TYPE_ID = "StringPair";
     /**
-     * Created here and filled in the static block below. Its attributes must be added before line
-     * 240 hands it to the list property.
+     * Created here and filled in the static block below. Its attributes must be added before the
+     * block hands it to the replacedStrings list property.
      */
     private static DefaultStructureDefinition STRING_PAIR_TYPE_DEFINE = new DefaultStructureDefinition( STRING_PAIR_TYPE_ID);
     private static final String attributeOld = "old";
