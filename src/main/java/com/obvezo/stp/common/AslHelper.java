@@ -371,8 +371,8 @@ public class AslHelper
 		geoJsonOutputConfig.put("dataModelDestination", geojsonPath.asString() + "_dm.xml"); //$NON-NLS-1$
 		JSONObject metadata = new JSONObject();
 		geoJsonOutputConfig.put("metadata", metadata); //$NON-NLS-1$
-		// "geoID" here must stay equal to GEO_ID_FIELD, the key field kept by the filter above.
-		metadata.put("key", "geoID"); //$NON-NLS-1$ //$NON-NLS-2$
+		// The key is GEO_ID_FIELD, the field kept by the filter above.
+		metadata.put("key", GEO_ID_FIELD); //$NON-NLS-1$
 		metadata.put("resourceId", "GeoJSON"); //$NON-NLS-1$ //$NON-NLS-2$
 		geoJsonOutputConfig.put("type", "text/geojson"); //$NON-NLS-1$ //$NON-NLS-2$
 

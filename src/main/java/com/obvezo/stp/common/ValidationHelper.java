@@ -211,11 +211,11 @@ public class ValidationHelper
 				}
 				else if (aggrFunValue instanceof CFEnum)
 				{
-					aggrFunValue = (EnumTypes.AggrFunctions.valueOf(((CFEnum) aggrFunValue).getLabel()));
+					aggrFunValue = EnumTypes.AggrFunctions.valueOf(((CFEnum) aggrFunValue).getLabel());
 				}
 				else
 				{
-					aggrFunValue = (EnumTypes.AggrFunctions.valueOf((String) aggrFunValue));
+					aggrFunValue = EnumTypes.AggrFunctions.valueOf((String) aggrFunValue);
 				}
 					
 				// The function is accepted if it is valid for any measure the field has.
