@@ -230,8 +230,7 @@ public abstract class DefaultCustomAggrFunctionTableControl extends DefaultPrope
 				} else if (aggrFunction instanceof CFEnum) {
 					aggr = EnumTypes.AggrFunctions.valueOf(((CFEnum) aggrFunction).getLabel());
 				} else {
-					String aggrFunctionStr = (String) structure.getAttributeValue("aggrFunction");
-					aggr = EnumTypes.AggrFunctions.valueOf(aggrFunctionStr);
+					aggr = EnumTypes.AggrFunctions.valueOf((String) aggrFunction);
 				}
 				//Create aggregate table entries with input values
 				AggrTableModel.Entry entry = new AggrTableModel.Entry(fieldName, aggr);
